@@ -608,6 +608,8 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 				.show();
 		CurrentSate.URI = uri.toString();
 		CurrentSate.saveState(filename, this);
+		// restorePreview reopens the last saved collage from this name.
+		getSharedPreferences("temp", MODE_PRIVATE).edit().putString("load", filename).commit();
 	}
 
 	public void onButtonSticker(View v) {
@@ -857,6 +859,19 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		// The items of the open screen; Recents has none.
+		if (findViewById(R.id.relativeLayoutHelp).getVisibility() == View.VISIBLE)
+			getMenuInflater().inflate(R.menu.help, menu);
+		else if (null == WorkSpace.currentView)
+			getMenuInflater().inflate(R.menu.main, menu);
+		else if (WorkSpace.currentView instanceof GridFragment)
+			getMenuInflater().inflate(R.menu.grid, menu);
+		else if (WorkSpace.currentView instanceof StickerFragment)
+			getMenuInflater().inflate(R.menu.sticker, menu);
+		else if (WorkSpace.currentView instanceof TextFragment)
+			getMenuInflater().inflate(R.menu.text, menu);
+		else if (WorkSpace.currentView instanceof StyleFragment)
+			getMenuInflater().inflate(R.menu.style, menu);
 		return true;
 	}
 
