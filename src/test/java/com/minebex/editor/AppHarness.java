@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 	static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	@Before
@@ -50,7 +52,8 @@ public abstract class AppHarness {
 		WorkSpace.bgColorNum = 0;
 		WorkSpace.selectedRatio = 0;
 		Arrays.fill(WorkSpace.imageUris, null);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
 	}
 
