@@ -142,6 +142,7 @@ public abstract class AppHarness {
 
 	// The colour drawn at a point of the work area.
 	static int pixel(float x, float y) {
+		idle();
 		Bitmap bitmap = Bitmap.createBitmap(WorkSpace.width, WorkSpace.height, Bitmap.Config.ARGB_8888);
 		WorkSpace.workLayer.draw(new Canvas(bitmap));
 		return bitmap.getPixel((int) x, (int) y);
