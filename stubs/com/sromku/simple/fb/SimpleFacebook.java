@@ -1,5 +1,5 @@
-/* Stand-in for the Simple Facebook sign-in service: there is no sign-in service
- * here, so nobody is ever logged in and login/publish report failures. */
+/* Stand-in for the Simple Facebook sign-in service: there is no sign-in service here, so nobody is
+ * ever logged in, and a login or a post reports a failure. */
 package com.sromku.simple.fb;
 
 import android.app.Activity;
@@ -10,22 +10,12 @@ import com.sromku.simple.fb.listeners.OnLoginListener;
 import com.sromku.simple.fb.listeners.OnPublishListener;
 
 public class SimpleFacebook {
-	private static SimpleFacebook instance;
-	private static SimpleFacebookConfiguration configuration;
-	private Activity activity;
+	private static final SimpleFacebook instance = new SimpleFacebook();
 
-	private SimpleFacebook() {
+	public static void setConfiguration(SimpleFacebookConfiguration configuration) {
 	}
 
-	public static void setConfiguration(SimpleFacebookConfiguration config) {
-		configuration = config;
-	}
-
-	public static synchronized SimpleFacebook getInstance(Activity activity) {
-		if (instance == null) {
-			instance = new SimpleFacebook();
-		}
-		instance.activity = activity;
+	public static SimpleFacebook getInstance(Activity activity) {
 		return instance;
 	}
 
@@ -34,15 +24,11 @@ public class SimpleFacebook {
 	}
 
 	public void login(OnLoginListener listener) {
-		if (listener != null) {
-			listener.onFail("Facebook sign-in is not available");
-		}
+		listener.onFail("Facebook sign-in is not available");
 	}
 
 	public void publish(Feed feed, boolean withDialog, OnPublishListener listener) {
-		if (listener != null) {
-			listener.onFail("Not logged in");
-		}
+		listener.onFail("Not logged in");
 	}
 
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.minebex.editor.StickerFragment;
@@ -92,7 +93,7 @@ public class GridImagesViewFancy extends GridImagesView {
 	}
 
 	@Override
-	public boolean onTouch(android.view.View v, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return super.onTouchEvent(event);
 	}
 

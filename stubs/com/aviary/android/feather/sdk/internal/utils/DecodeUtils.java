@@ -1,65 +1,35 @@
-/* Stand-in for the Aviary photo editor SDK's DecodeUtils: decodes a Uri into a
- * Bitmap no larger than maxW x maxH where possible (power-of-two subsampling). */
+/* Stand-in for the Aviary photo editor SDK's DecodeUtils: decodes the picture of a Uri, sampled
+ * down by powers of two until it fits within maxW x maxH; null where it cannot be read. */
 package com.aviary.android.feather.sdk.internal.utils;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class DecodeUtils {
 
 	public static Bitmap decode(Context context, Uri uri, int maxW, int maxH, ImageInfo info) {
 		try {
-			BitmapFactory.Options bounds = new BitmapFactory.Options();
-			bounds.inJustDecodeBounds = true;
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
 			InputStream in = context.getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return null;
-			}
-			try {
-				BitmapFactory.decodeStream(in, null, bounds);
-			} finally {
-				closeQuietly(in);
-			}
-			if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-				return null;
-			}
-			int sample = 1;
-			while ((maxW > 0 && bounds.outWidth / sample > maxW) || (maxH > 0 && bounds.outHeight / sample > maxH)) {
-				if (bounds.outWidth / (sample * 2) < 1 || bounds.outHeight / (sample * 2) < 1) {
-					break;
-				}
-				sample *= 2;
-			}
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inSampleSize = sample;
-			in = context.getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return null;
-			}
-			try {
-				return BitmapFactory.decodeStream(in, null, opts);
-			} finally {
-				closeQuietly(in);
-			}
-		} catch (IOException e) {
-			return null;
-		} catch (RuntimeException e) {
-			return null;
-		} catch (OutOfMemoryError e) {
-			return null;
-		}
-	}
-
-	private static void closeQuietly(InputStream in) {
-		try {
+			BitmapFactory.decodeStream(in, null, options);
 			in.close();
+			int sample = 1;
+			while ((options.outWidth / sample > maxW) || (options.outHeight / sample > maxH))
+				sample *= 2;
+			options = new BitmapFactory.Options();
+			options.inSampleSize = sample;
+			in = context.getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+			return bitmap;
 		} catch (IOException e) {
-			// ignore
+			return null;
 		}
 	}
 }
