@@ -872,6 +872,8 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 			getMenuInflater().inflate(R.menu.text, menu);
 		else if (WorkSpace.currentView instanceof StyleFragment)
 			getMenuInflater().inflate(R.menu.style, menu);
+		else
+			return false;
 		return true;
 	}
 

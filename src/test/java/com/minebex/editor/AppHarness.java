@@ -11,7 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +80,21 @@ public abstract class AppHarness {
 		assertNotNull(word, button);
 		button.performClick();
 		idle();
+	}
+
+	Toolbar actionBar() {
+		idle();
+		return (Toolbar) activity.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_bar", "id", "android"));
+	}
+
+	// Opens the action bar's overflow menu, as its button does, and returns its list; null when the
+	// bar shows no overflow button.
+	ListView overflow() {
+		if (!actionBar().showOverflowMenu())
+			return null;
+		idle();
+		List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+		return (ListView) ((ViewGroup) ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(0)).getChildAt(0);
 	}
 
 	static View find(View view, String word) {

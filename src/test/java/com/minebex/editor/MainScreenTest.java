@@ -2,18 +2,24 @@ package com.minebex.editor;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ActionMenuView;
+import android.widget.ListView;
+import android.widget.Toolbar;
 
+import com.android.internal.view.menu.MenuView;
 import com.minebex.editor.classes.GridImagesViewSimple;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +67,14 @@ public class MainScreenTest extends AppHarness {
 	public void theActionBarShowsTheItemsOfTheOpenScreen() {
 		assertMenu(R.id.action_grid_rotate, R.id.action_grid_clear);
 		activity.onBackPressed();
-		assertMenu(R.id.action_random, R.id.action_save, R.id.recents, R.id.action_help, R.id.grid_title);
+		assertMenu(R.id.action_save, R.id.action_random, R.id.recents, R.id.action_help, R.id.grid_title);
+		click("Recents");
+		assertMenu();
+		click("Back");
+		assertMenu(R.id.action_save, R.id.action_random, R.id.recents, R.id.action_help, R.id.grid_title);
+		click("Grid");
+		assertMenu(R.id.action_grid_rotate, R.id.action_grid_clear);
+		activity.onBackPressed();
 		click("Sticker");
 		assertMenu(R.id.action_sticker_ok);
 		activity.onBackPressed();
@@ -75,12 +88,24 @@ public class MainScreenTest extends AppHarness {
 		assertMenu(R.id.action_help_ok);
 	}
 
-	void assertMenu(int... ids) {
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		assertEquals(ids.length, menu.size());
-		for (int id : ids)
-			assertNotNull(menu.findItem(id));
+	// What the action bar shows: its buttons, then the items behind its overflow button.
+	void assertMenu(Integer... ids) {
+		List<Integer> shown = new ArrayList<Integer>();
+		Toolbar bar = actionBar();
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (bar.getChildAt(i) instanceof ActionMenuView)
+				for (int j = 0; j < ((ActionMenuView) bar.getChildAt(i)).getChildCount(); j++) {
+					View button = ((ActionMenuView) bar.getChildAt(i)).getChildAt(j);
+					if (button instanceof MenuView.ItemView)
+						shown.add(((MenuView.ItemView) button).getItemData().getItemId());
+				}
+		ListView overflow = overflow();
+		if (null != overflow) {
+			for (int i = 0; i < overflow.getCount(); i++)
+				shown.add(((MenuItem) overflow.getItemAtPosition(i)).getItemId());
+			bar.hideOverflowMenu();
+		}
+		assertEquals(Arrays.asList(ids), shown);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.minebex.editor.classes.CustomImageView;
@@ -307,7 +308,13 @@ public class SaveRecentsTest extends AppHarness {
 		click("Grid");
 		activity.findViewById(R.id.viewPagerGridNormal).findViewWithTag(5).performClick();
 		idle();
-		shadowOf(activity).clickMenuItem(R.id.grid_title);
+		activity.onBackPressed();
+		openRecents();
+		click("Back");
+		// Last saved is the fourth item of the action bar's overflow menu.
+		ListView overflow = overflow();
+		overflow.performItemClick(overflow.getChildAt(3), 3, 3);
+		idle();
 		assertEquals(3, WorkSpace._gridNumber);
 	}
 }
