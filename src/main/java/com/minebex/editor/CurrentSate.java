@@ -268,8 +268,9 @@ public class CurrentSate {
 	        //restoring matrix
 	        String[] zoom = sp.getString("zoom", "").split(";");
 	        String[] scales = sp.getString("scale", "").split("@");
-	        // x is the slot index; zoom[x] and scales[x] must belong to that same slot.
-	        for(int x=0; x<uris.length; x++){
+	        // x is the slot index; zoom[x] and scales[x] must belong to that same slot, so only the
+	        // slots that have a saved zoom are restored.
+	        for(int x=0; x<zoom.length; x++){
 
 	        	if(! uris[x].equals("1") &&
 	        			!uris[x].equals("") &&

@@ -487,6 +487,7 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 	public void onButtonGridClear(View v) {
 		for (int h = 0; h < WorkSpace.imageBitmaps.length; h++) {
 			WorkSpace.imageBitmaps[h] = null;
+			WorkSpace.imageUris[h] = null;
 		}
 		WorkSpace.workLayer.setGridNumber(WorkSpace._gridNumber);
 		if (null != WorkSpace.currentView) {

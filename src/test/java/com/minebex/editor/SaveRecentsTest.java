@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -247,6 +248,35 @@ public class SaveRecentsTest extends AppHarness {
 		assertEquals(stickerX, image.getX(), 0.5);
 		assertEquals(Arrays.asList(4, 2, -1, 0.05f, 2.5f), Arrays.asList(WorkSpace.borderImageNum,
 				WorkSpace.bgImageNum, WorkSpace.bgColorNum, WorkSpace.lineThinkness, WorkSpace.shadowSize));
+	}
+
+	@Test
+	public void restoreShowsWhatWasSavedAfterClearAndAfterASmallerGrid() throws Exception {
+		// Four pictures in grid 8's four cells, then grid 0's two cells.
+		activity.findViewById(R.id.viewPagerGridNormal).findViewWithTag(8).performClick();
+		idle();
+		int[] colours = { Color.GREEN, Color.BLUE, Color.RED, Color.YELLOW };
+		for (int i = 0; i < 4; i++) {
+			View cell = ((GridImagesViewSimple) WorkSpace.workLayer).get_imageViews().get(i);
+			pickAt(cell.getLeft() + cell.getWidth() / 2, cell.getTop() + cell.getHeight() / 2, picture(colours[i]));
+		}
+		click("Grid");
+		activity.findViewById(R.id.viewPagerGridNormal).findViewWithTag(0).performClick();
+		idle();
+		save();
+		click("Grid");
+		shadowOf(activity).clickMenuItem(R.id.action_grid_clear);
+		activity.onBackPressed();
+		save();
+
+		shadowOf(activity).clickMenuItem(R.id.grid_title);
+		assertNull(WorkSpace.imageBitmaps[0]);
+		assertNull(WorkSpace.imageBitmaps[1]);
+		select(openRecents(), 0);
+		click("Restore");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Color.GREEN, WorkSpace.imageBitmaps[0].getPixel(0, 0));
+		assertEquals(Color.BLUE, WorkSpace.imageBitmaps[1].getPixel(0, 0));
 	}
 
 	@Test
