@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,13 @@ public abstract class AppHarness {
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		idle();
+	}
+
+	// The work layer keeps the size that onCreate gives it, whatever panel is open below it.
+	static void assertFullSize() {
+		idle();
+		assertEquals(WorkSpace.width, WorkSpace.workLayer.getWidth());
+		assertEquals(WorkSpace.height, WorkSpace.workLayer.getHeight());
 	}
 
 	// The colour drawn at a point of the work area.

@@ -32,6 +32,7 @@ public class MainScreenTest extends AppHarness {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_continer).getVisibility());
 		assertEquals(0, WorkSpace._gridNumber);
 		assertEquals(2, ((GridImagesViewSimple) WorkSpace.workLayer).get_imageViews().size());
+		assertFullSize();
 	}
 
 	@Test

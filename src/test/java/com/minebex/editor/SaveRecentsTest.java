@@ -159,6 +159,7 @@ public class SaveRecentsTest extends AppHarness {
 	public void recentsListsTheSavedCollagesWithThumbnailsOrSaysThereAreNone() throws Exception {
 		activity.onBackPressed();
 		openRecents();
+		assertFullSize();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.textView29).getVisibility());
 		click("Back");
 		assertNull(WorkSpace.currentView);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -83,8 +84,14 @@ public class SimpleGridTest extends AppHarness {
 		activity.onBackPressed();
 		pickAt(540, 360, picture(Color.RED));
 		View pad = activity.findViewById(R.id.linearLayoutMenuPad);
-		tap(WorkSpace.workLayer, 540, 360);
+		tap(WorkSpace.workLayer, 400, 360);
 		assertEquals(View.VISIBLE, pad.getVisibility());
+		// Its top left corner is at the tap.
+		idle();
+		int[] at = new int[2], layer = new int[2];
+		pad.getLocationInWindow(at);
+		WorkSpace.workLayer.getLocationInWindow(layer);
+		assertArrayEquals(new int[] { layer[0] + 400, layer[1] + 360 }, at);
 		click("Cancel");
 		assertEquals(View.GONE, pad.getVisibility());
 

@@ -35,6 +35,7 @@ public class StickerTextTest extends AppHarness {
 		activity.onBackPressed();
 		click("Sticker");
 		StickerImageView sticker = addSticker(1, 2);
+		assertFullSize();
 		assertEquals(1, sticker.getI());
 		assertEquals(2, sticker.getJ());
 		assertTrue(sticker.isActive());
@@ -101,6 +102,7 @@ public class StickerTextTest extends AppHarness {
 	public void okAddsATextStickerWithTheChosenTextColourAndFontButNotAnEmptyOne() {
 		activity.onBackPressed();
 		click("Text");
+		assertFullSize();
 		click("OK");
 		assertEquals(0, WorkSpace.layerStickers.getChildCount());
 		assertNull(WorkSpace.currentView);

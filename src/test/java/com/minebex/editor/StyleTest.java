@@ -26,6 +26,7 @@ public class StyleTest extends AppHarness {
 	@Test
 	public void theColourBarColoursTheBackgroundAndItsThumbAndAPatternReplacesIt() {
 		openTab(R.id.imageButtonStyleBottomBg);
+		assertFullSize();
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.seekBarStyleColor);
 		bar.setProgress(3);
 		assertEquals(WorkSpace.selColors[3], pixel(2, 2));
