@@ -94,12 +94,12 @@ public class MainScreenTest extends AppHarness {
 		List<Integer> shown = new ArrayList<Integer>();
 		Toolbar bar = actionBar();
 		for (int i = 0; i < bar.getChildCount(); i++)
-			if (bar.getChildAt(i) instanceof ActionMenuView)
-				for (int j = 0; j < ((ActionMenuView) bar.getChildAt(i)).getChildCount(); j++) {
-					View button = ((ActionMenuView) bar.getChildAt(i)).getChildAt(j);
-					if (button instanceof MenuView.ItemView)
-						shown.add(((MenuView.ItemView) button).getItemData().getItemId());
-				}
+			if (bar.getChildAt(i) instanceof ActionMenuView) {
+				ActionMenuView buttons = (ActionMenuView) bar.getChildAt(i);
+				for (int j = 0; j < buttons.getChildCount(); j++)
+					if (buttons.getChildAt(j) instanceof MenuView.ItemView)
+						shown.add(((MenuView.ItemView) buttons.getChildAt(j)).getItemData().getItemId());
+			}
 		ListView overflow = overflow();
 		if (null != overflow) {
 			for (int i = 0; i < overflow.getCount(); i++)
