@@ -283,6 +283,8 @@ public class StyleFragment extends Fragment {
 			ratioButtons.clear();		
 			LinearLayout linearLayoutRatioButtons = (LinearLayout)  getActivity().findViewById(R.id.linearLayoutStyleRatioButtons);
 			if ( linearLayoutRatioButtons != null ) {
+				// A fragment started again (e.g. back from the background) rebuilds the row.
+				linearLayoutRatioButtons.removeAllViews();
 				for (int i=0; i< WorkSpace.ratioButtonResourceIds.length; i++ ) {
 					ImageButton imageButton = new ImageButton( getActivity() );
 					imageButton.setBackgroundResource(WorkSpace.ratioButtonResourceIds[i]);						
@@ -302,6 +304,7 @@ public class StyleFragment extends Fragment {
 		{
 			LinearLayout linearLayoutBgButtons = (LinearLayout)  getActivity().findViewById(R.id.linearLayoutStyleBgButtons);
 			if ( linearLayoutBgButtons != null ) {
+				linearLayoutBgButtons.removeAllViews();
 				for (int i=0; i< WorkSpace.bgImagePatternResourceIds.length; i++ ) {	
 					ImageButton imageButton = new ImageButton( getActivity() );
 					imageButton.setBackgroundResource(WorkSpace.bgImagePatternResourceIds[i]);
@@ -318,6 +321,7 @@ public class StyleFragment extends Fragment {
 		{
 			LinearLayout linearLayoutFrameButtons = (LinearLayout)  getActivity().findViewById(R.id.linearLayoutStyleFrameButtons);
 			if ( linearLayoutFrameButtons != null ) {
+				linearLayoutFrameButtons.removeAllViews();
 				// index -1 is the default frame preview
 				for (int i=-1; i< 30; i++ ) {
 
@@ -334,6 +338,7 @@ public class StyleFragment extends Fragment {
 						  try {
 							InputStream is = as.open(filePath);
 							final Bitmap bmp = BitmapFactory.decodeStream(is) ;
+							is.close();
 						    final Drawable imageDrawable = new BitmapDrawable(getResources(),bmp);
 							imageButton.setBackgroundDrawable(imageDrawable);
 						} catch (IOException e) {
@@ -349,6 +354,7 @@ public class StyleFragment extends Fragment {
 						  try {
 							InputStream is = as.open(filePath);
 							final Bitmap bmp = BitmapFactory.decodeStream(is) ;
+							is.close();
 						    final Drawable imageDrawable = new BitmapDrawable(getResources(),bmp);
 							imageButton.setBackgroundDrawable(imageDrawable);
 						} catch (IOException e) {

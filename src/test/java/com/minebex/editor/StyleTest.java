@@ -83,6 +83,18 @@ public class StyleTest extends AppHarness {
 	}
 
 	@Test
+	public void theRowsOfButtonsAreBuiltOnceWhenTheAppComesBack() {
+		openTab(R.id.imageButtonStyleBottomRatio);
+		controller.pause().stop().start().resume();
+		idle();
+		assertEquals(WorkSpace.ratioButtonResourceIds.length,
+				((ViewGroup) activity.findViewById(R.id.linearLayoutStyleRatioButtons)).getChildCount());
+		assertEquals(WorkSpace.bgImagePatternResourceIds.length,
+				((ViewGroup) activity.findViewById(R.id.linearLayoutStyleBgButtons)).getChildCount());
+		assertEquals(31, ((ViewGroup) activity.findViewById(R.id.linearLayoutStyleFrameButtons)).getChildCount());
+	}
+
+	@Test
 	public void applyReturnsToTheMainPageWithTheStyleKept() {
 		openTab(R.id.imageButtonStyleBottomBg);
 		((SeekBar) activity.findViewById(R.id.seekBarStyleColor)).setProgress(5);
