@@ -143,6 +143,7 @@ public class GridFragment extends Fragment implements ViewPager.OnPageChangeList
 					String filePath = "images/grid_buttons/btnFrame"+pos+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib0.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					// The tag holds the grid number used for highlighting. Buttons past the last
 					// frame keep a null tag, which the null checks below rely on.
 					ib0.setTag(pos);
@@ -151,24 +152,28 @@ public class GridFragment extends Fragment implements ViewPager.OnPageChangeList
 					String filePath = "images/grid_buttons/btnFrame"+(pos + 1)+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib1.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					ib1.setTag(pos + 1);
 				}
 				if(pos+2<63){
 					String filePath = "images/grid_buttons/btnFrame"+(pos + 2)+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib2.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					ib2.setTag(pos + 2);
 				}
 				if(pos+3<63){
 					String filePath = "images/grid_buttons/btnFrame"+(pos + 3)+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib3.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					ib3.setTag(pos + 3);
 				}
 				if(pos+4<63){
 					String filePath = "images/grid_buttons/btnFrame"+(pos + 4)+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib4.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					ib4.setTag(pos + 4);
 					
 				}
@@ -176,6 +181,7 @@ public class GridFragment extends Fragment implements ViewPager.OnPageChangeList
 					String filePath = "images/grid_buttons/btnFrame"+(pos + 5)+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib5.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					ib5.setTag(pos + 5);
 					
 				}
@@ -267,6 +273,7 @@ public class GridFragment extends Fragment implements ViewPager.OnPageChangeList
 					String filePath = "images/grid_buttons/fancyBtnFrame"+pos+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib0.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					// File names use the raw index, but tags carry the 256 offset. Frame 5 loads
 					// fancyBtnFrame5.png and is tagged 261, which never collides with a normal
 					// grid number.
@@ -276,30 +283,35 @@ public class GridFragment extends Fragment implements ViewPager.OnPageChangeList
 					String filePath = "images/grid_buttons/fancyBtnFrame"+(pos + 1)+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib1.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					ib1.setTag(pos + 1+256);
 				}
 				if(pos+2<64){
 					String filePath = "images/grid_buttons/fancyBtnFrame"+(pos + 2)+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib2.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					ib2.setTag(pos + 2+256);
 				}
 				if(pos+3<64){
 					String filePath = "images/grid_buttons/fancyBtnFrame"+(pos + 3)+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib3.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					ib3.setTag(pos + 3+256);
 				}
 				if(pos+4<64){
 					String filePath = "images/grid_buttons/fancyBtnFrame"+(pos + 4)+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib4.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					ib4.setTag(pos + 4+256);
 				}
 				if(pos+5<64){
 					String filePath = "images/grid_buttons/fancyBtnFrame"+(pos + 5)+".png";
 					InputStream is = mContext.getAssets().open(filePath);
 					ib5.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					ib5.setTag(pos + 5+256);
 				}
 				

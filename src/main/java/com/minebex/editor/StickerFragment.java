@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import com.minebex.editor.classes.StickerImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,7 +185,9 @@ public class StickerFragment extends Fragment {
             // For group 2, item 3, this is images/stickers/s2/s2_3_preview.png.
             String stickerpreview = "images/stickers/s" + stickergroup + "/s" + stickergroup + "_" + i + "_preview.png";
             try {
-                imagebutton.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeStream(getActivity().getAssets().open(stickerpreview))));
+                InputStream is = getActivity().getAssets().open(stickerpreview);
+                imagebutton.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeStream(is)));
+                is.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
