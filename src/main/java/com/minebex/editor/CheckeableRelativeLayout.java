@@ -51,8 +51,7 @@ public class CheckeableRelativeLayout extends RelativeLayout implements Checkabl
 
 	@Override
 	public void toggle() {
-		// Flips only the flag; the overlay changes only through setChecked.
-		this.isChecked = !this.isChecked;
+		setChecked(!this.isChecked);
 	}
 
 	private void initialise(AttributeSet attrs){

@@ -130,8 +130,14 @@ public class Recents extends Fragment {
                                                    MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.action_delete:
-                            new DeleteTask(context).execute();
-                            mode.finish();
+                            // The mode ends, clearing the flags, only once the task has read them.
+                            new DeleteTask(context) {
+                                @Override
+                                protected void onPostExecute(Void aVoid) {
+                                    super.onPostExecute(aVoid);
+                                    mode.finish();
+                                }
+                            }.execute();
                             break;
 
                         case R.id.action_share:
@@ -163,15 +169,17 @@ public class Recents extends Fragment {
                 public void onDestroyActionMode(ActionMode mode) {
                     // Clear the selection when the action mode ends.
                     root.findViewById(R.id.jj).setVisibility(View.VISIBLE);
-                    // Clears every selection flag and resets the overlay of each checked cell to
-                    // transparent.
+                    // Clears every selection flag and resets the overlay of each checked cell on
+                    // screen to transparent; cells off screen are drawn from the flags when shown.
                     for (int i = 0;i<adapter.getCount();i++)
                     {
                         if (adapter.getCheckPosition()[i]) {
                             adapter.getCheckPosition()[i] = (!adapter.getCheckPosition()[i]);
-                            LinearLayout layout = (LinearLayout) viewPagerGridNormal.getChildAt(i);
-                            View o =layout.findViewById(R.id.opacity);
-                            o.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                            View layout = viewPagerGridNormal.getChildAt(i - viewPagerGridNormal.getFirstVisiblePosition());
+                            if (layout != null) {
+                                View o =layout.findViewById(R.id.opacity);
+                                o.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                            }
                         }
                     }
                 }
@@ -343,7 +351,7 @@ public class Recents extends Fragment {
     ProgressDialog dialog;
     /**
      * Waits in the background while the dialog is up, then restores current_proyect on the UI
-     * thread and hides the dialog.
+     * thread and dismisses the dialog.
      */
     public class RestoreTask extends AsyncTask<String,Void,Void>
     {
@@ -386,7 +394,7 @@ public class Recents extends Fragment {
             // Reads the current_proyect field at this moment, so changing the selection during the
             // wait changes what gets restored.
             CurrentSate.restore(current_proyect, getActivity());
-            dialog.hide();
+            dialog.dismiss();
         }
     }
 
@@ -420,7 +428,7 @@ public class Recents extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            progress.hide();
+            progress.dismiss();
             // Setting the adapter again redraws the grid after removals. When nothing is left, the
             // placeholder text replaces the grid.
             if(adapter.getCount()>0) {
@@ -447,7 +455,7 @@ public class Recents extends Fragment {
                     boolean b = adapter.getItem(i).delete();
                     if(b)
                     {
-                        onProgressUpdate(i);
+                        publishProgress(i);
                     }
                 }
             }

@@ -309,8 +309,14 @@ public class SaveRecentsTest extends AppHarness {
 		GridView grid = openRecents();
 		click("Delete");
 		assertEquals(activity.getString(R.string.galery_message1), ShadowToast.getTextOfLatestToast());
+		File second = (File) grid.getAdapter().getItem(1);
 		select(grid, 1);
-		click("Delete");
+		find(activity.getWindow().getDecorView(), "Delete").performClick();
+		for (int i = 0; (i < 100) && second.exists(); i++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		// The file goes in the background; the list changes on the main thread.
+		assertEquals(2, grid.getAdapter().getCount());
 		waitFor(() -> grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
 		assertEquals(1, FOLDER.list((dir, name) -> name.endsWith(".jpg")).length);
 		select(grid, 0);
