@@ -2,6 +2,7 @@ package com.minebex.editor;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -120,10 +121,14 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 			// jpeg bytes when both are passed.
 			if (savedFile.createNewFile()) {
 				out = new FileOutputStream(savedFile);
-				if (bitmap == null) {
-					out.write(jpeg);
-				} else {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+				try {
+					if (bitmap == null) {
+						out.write(jpeg);
+					} else {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+					}
+				} finally {
+					out.close();
 				}
 			}
 
@@ -342,7 +347,7 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 	public void gotoMainPage() {
 		WorkSpace.resetAllStickerActive();
 		if (null != WorkSpace.currentView) {
-			getSupportFragmentManager().beginTransaction().remove(WorkSpace.currentView);
+			getSupportFragmentManager().beginTransaction().remove(WorkSpace.currentView).commit();
 		}
 		WorkSpace.currentView = null;
 		// The back stack is popped and flushed before the container views are removed, so the
@@ -581,6 +586,11 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 		Uri finalURI = addImageAsApplication(getContentResolver(), filename,
 				dateTaken, IMAGE_SAVE_PATH, filename, bitmap2, null);
 		bitmap2.recycle();
+		// A null uri means nothing was saved, e.g. storage that cannot be written.
+		if (null == finalURI) {
+			Toast.makeText(this, "Saving failed!", Toast.LENGTH_LONG).show();
+			return;
+		}
 		final Uri uri = finalURI;
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		mediaScanIntent.setData(uri);
@@ -981,6 +991,16 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 		if (WorkSpace.imageUris[imageIndex] != null) {
 		    startFeather(WorkSpace.imageUris[imageIndex], imageIndex + EDIT_AVIARY_PICTURE);
 		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		// The only dialog that showDialog asks for.
+		if (id == EXTERNAL_STORAGE_UNAVAILABLE)
+			return new AlertDialog.Builder(this)
+					.setTitle(android.R.string.dialog_alert_title)
+					.setMessage("External storage is not available").create();
+		return super.onCreateDialog(id);
 	}
 
 	private void startFeather(final Uri uri, int index) {

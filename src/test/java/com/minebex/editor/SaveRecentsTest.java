@@ -156,6 +156,16 @@ public class SaveRecentsTest extends AppHarness {
 	}
 
 	@Test
+	public void aSaveThatCannotBeWrittenSaysSoAndOffersNoShare() throws Exception {
+		activity.onBackPressed();
+		delete(FOLDER);
+		FOLDER.createNewFile();
+		save();
+		assertEquals("Saving failed!", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void recentsListsTheSavedCollagesWithThumbnailsOrSaysThereAreNone() throws Exception {
 		activity.onBackPressed();
 		openRecents();
