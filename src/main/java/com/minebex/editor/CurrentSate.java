@@ -151,12 +151,13 @@ public class CurrentSate {
             	String txt = sticker.getText();
             	float mFirstX = sticker.getmFirstX();
             	float mFirstY = sticker.getmFirstY();
-            	// Null text marks an image sticker, saved as i@j@x@y@scale@rotation.
+            	// Null text marks an image sticker, saved as i@j@x@y@scale@rotation. x and y are the
+            	// offset from the laid-out place, which restore sets before the sticker is laid out.
             	if(sticker.getText() == null)
             		resultStickerImages += sticker.getI()+"@"+
             				sticker.getJ()+"@"+
-            				sticker.getmFirstX()+"@"+
-            				sticker.getmFirstY()+"@"+
+            				sticker.getTranslationX()+"@"+
+            				sticker.getTranslationY()+"@"+
             				sticker.getMscale()+"@"+
             				sticker.getRotation()+";";
             	else{
@@ -166,16 +167,17 @@ public class CurrentSate {
             		else
             			offy = sticker.getmFirstY() + 30;
                 	// Text stickers keep twelve fields. The font number is stored at index 5 and
-                	// again at index 11, and restore reads both.
-                	resultStickerText += sticker.getText()+"@"+
+                	// again at index 11, and restore reads both. The text is Uri-encoded, so an "@"
+                	// or ";" in it does not split the fields.
+                	resultStickerText += Uri.encode(sticker.getText())+"@"+
             				sticker.getTextColor()+"@"+
             				sticker.getTextAlpha()+"@"+
             				sticker.getShadowColor()+"@"+
             				sticker.getShadowSize()+"@"+
             				sticker.getFontNum()+"@"+
             				sticker.getTextBackground()+"@"+
-            				sticker.getmFirstX()+"@"+
-            				sticker.getmFirstY()+"@"+
+            				sticker.getTranslationX()+"@"+
+            				sticker.getTranslationY()+"@"+
             				sticker.getMscale()+"@"+
             				sticker.getRotation()+"@"+
             				sticker.getFontNum()+";";
@@ -232,14 +234,13 @@ public class CurrentSate {
 	 * @param context from which to restore
 	 */
 	public static void restore(String workingfile, Activity context){
-		// Current stickers are removed first so restored ones are not added on top of them.
-		WorkSpace.layerStickers.removeAllViews();
-		
 		SharedPreferences sp = context.getSharedPreferences(workingfile, 0);
 
 		String[] uris = sp.getString("uri", "").split(";");
 		// The grid key marks a saved state; -1 (key absent) means there is nothing to restore.
 		if( sp.getInt("grid", -1)!= -1  ){
+			// Current stickers are removed first so restored ones are not added on top of them.
+			WorkSpace.layerStickers.removeAllViews();
 			((MainActivity)context).applyGridNumber( sp.getInt("grid", -1) );
 			((MainActivity)context).gotoMainPage();
 			
@@ -340,7 +341,7 @@ public class CurrentSate {
 					// Text stickers are built empty and then filled from fields 0 to 6 in save
 					// order.
 					StickerImageView stickerimageview = new StickerImageView(context, "", 0 , positionx, positiony, scale, rotation, font);
-					stickerimageview.setText(position[0]);
+					stickerimageview.setText(Uri.decode(position[0]));
 					stickerimageview.setTextColor( Integer.parseInt(position[1]));
 					// Field 2, the saved text alpha, becomes the alpha of the whole view.
 					stickerimageview.setAlpha( Float.parseFloat( position[2] ) );

@@ -219,7 +219,11 @@ public class SaveRecentsTest extends AppHarness {
 		pickAt(540, 600, picture(Color.BLUE));
 		drag(WorkSpace.workLayer, 540, 360, 540, 300);
 		drag(WorkSpace.workLayer, 180, 400, 150, 420);
-		addText("Hi");
+		addText("H@i;");
+		StickerImageView words = (StickerImageView) WorkSpace.layerStickers.getChildAt(0);
+		float[] middle = StickerTextTest.at(words, words.getWidth() / 2, words.getHeight() / 2);
+		drag(WorkSpace.workLayer, middle[0], middle[1], middle[0] - 100, middle[1] + 50);
+		float textX = words.getX(), textY = words.getY();
 		addSticker();
 		GridImagesViewSimple layer = (GridImagesViewSimple) WorkSpace.workLayer;
 		float line = layer.get_hLines().get(0).varp;
@@ -251,7 +255,9 @@ public class SaveRecentsTest extends AppHarness {
 		assertEquals(Color.BLUE, WorkSpace.imageBitmaps[2].getPixel(0, 0));
 		assertEquals(2, WorkSpace.layerStickers.getChildCount());
 		StickerImageView text = (StickerImageView) WorkSpace.layerStickers.getChildAt(1);
-		assertEquals("Hi", text.getText());
+		assertEquals("H@i;", text.getText());
+		assertEquals(textX, text.getX(), 0.5);
+		assertEquals(textY, text.getY(), 0.5);
 		assertEquals(WorkSpace.selColors[3], text.getTextColor());
 		assertEquals(2, text.getFontNum());
 		StickerImageView image = (StickerImageView) WorkSpace.layerStickers.getChildAt(0);

@@ -20,6 +20,7 @@ import com.minebex.editor.StickerFragment;
 import com.minebex.editor.WorkSpace;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Sticker view that draws either a bitmap sticker or text over an optional background bitmap.
@@ -87,7 +88,9 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		String fileName = "images/stickers/s"+groupIndex+"/s"+groupIndex+"_"+imageIndex+".png";
 		
 		try {
-			bsticker = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+			InputStream is = context.getAssets().open(fileName);
+			bsticker = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			bsticker = null;
 			e.printStackTrace();
@@ -148,7 +151,9 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		String fileName = "images/stickers/s"+groupIndex+"/s"+groupIndex+"_"+imageIndex+".png";
 		
 		try {
-			bsticker = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+			InputStream is = context.getAssets().open(fileName);
+			bsticker = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			bsticker = null;
 			e.printStackTrace();
@@ -173,8 +178,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		//Draw
 		setWillNotDraw(false);
 		
-		// setX/setY place the view at absolute coordinates, whatever layout position
-		// CENTER_IN_PARENT gives it.
+		// Before layout, setX/setY set the offset from the place that CENTER_IN_PARENT gives it.
 		setX(mFirstX);
 		setY(mFirstY);
 		
@@ -198,8 +202,10 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		mFirstX = x;
 		mFirstY = y;
 		
-		fontNum = fontID;
-		textBackground = 0;
+		// setFont loads the font's typeface and measures the text with it.
+		this.text = text;
+		setFont(fontID);
+		textBackground = textGroudID;
 		mscale = scale;
 		mDetector = null;
 		//Lay kich thuoc goc cua hinh anh
@@ -207,7 +213,9 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		
 		String fileName = "images/ground/ground_"+textGroudID+".png";
 		try {
-			bsticker = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+			InputStream is = context.getAssets().open(fileName);
+			bsticker = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			bsticker = null;
 			e.printStackTrace();
@@ -219,6 +227,20 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		//Draw
 		setWillNotDraw(false);
 		setText(text);
+		
+		// setText moved the view back to its layout position; the saved place, scale and
+		// rotation are applied after it, as for a restored image sticker.
+		mFirstX = x;
+		mFirstY = y;
+		setX(mFirstX);
+		setY(mFirstY);
+		
+		setScaleX(mscale);
+		setScaleY(mscale);
+		
+		if(this.rot != -1){
+			setRotation(rot);
+		}
 		
 		// A double tap makes this sticker current and opens the text editor. Events the detector
 		// consumes never reach the drag handling.
@@ -245,11 +267,14 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		super(context);
 		stickerType = STICKER_NONE;
 		this.rot = -1;
+		textBackground = textGroudID;
 		//Lay kich thuoc goc cua hinh anh
 		stickerType = STICKER_TEXT;
 		String fileName = "images/ground/ground_"+textGroudID+".png";
 		try {
-			bsticker = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+			InputStream is = context.getAssets().open(fileName);
+			bsticker = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			bsticker = null;
 			e.printStackTrace();
@@ -698,7 +723,9 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		textBackground = a;
 		String fileName = "images/ground/ground_"+a+".png";
 		try {
-			bsticker = BitmapFactory.decodeStream(getContext().getAssets().open(fileName));
+			InputStream is = getContext().getAssets().open(fileName);
+			bsticker = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			// A failed load leaves no background, and onDraw then draws only the text.
 			bsticker = null;
