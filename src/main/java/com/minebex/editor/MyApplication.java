@@ -67,6 +67,8 @@ public class MyApplication extends MultiDexApplication implements IAviaryClientC
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {  
+                // A shown ad is used up; request the next one.
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 		

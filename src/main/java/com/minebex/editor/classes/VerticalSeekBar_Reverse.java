@@ -63,9 +63,9 @@ public class VerticalSeekBar_Reverse extends SeekBar {
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
 			int value = getMax() - (int) (getMax() * event.getY() / getHeight());
-			// Inverts against a fixed 100. With max 100, height 400 and y 100, value is 75 and
-			// progress is 25.
-			setProgress(100 - value);
+			// Inverts against max. With max 100, height 400 and y 100, value is 75 and progress
+			// is 25.
+			setProgress(getMax() - value);
 			Log.i("Progress", "" + getProgress());
 			onSizeChanged(getWidth(), getHeight(), 0, 0);
 			break;
