@@ -118,8 +118,8 @@ public class CurrentSate {
             //Saving Horizontal Lines
             String varpH = "";
             if(((GridImagesViewSimple)WorkSpace.workLayer).get_hLines() != null){
-            	for(Object l : ((GridImagesViewSimple)WorkSpace.workLayer).get_hLines()){
-            		varpH += ((LineDescription)l).varp+"@";
+            	for(LineDescription l : ((GridImagesViewSimple)WorkSpace.workLayer).get_hLines()){
+            		varpH += l.varp+"@";
             	}
             }
             // This key is written only when at least one line exists, so a value from an earlier
@@ -131,8 +131,8 @@ public class CurrentSate {
             //Saving Vertical Lines
             String varp = "";
             if(((GridImagesViewSimple)WorkSpace.workLayer).get_vLines() != null){
-            	for(Object l : ((GridImagesViewSimple)WorkSpace.workLayer).get_vLines()){
-            		varp += ((LineDescription)l).varp+"@";
+            	for(LineDescription l : ((GridImagesViewSimple)WorkSpace.workLayer).get_vLines()){
+            		varp += l.varp+"@";
             	}
             }
             if(varp != "")
@@ -250,13 +250,13 @@ public class CurrentSate {
 					// The loop runs over the current layout's line count, so the saved string
 					// needs at least that many values.
 					for(int i=0; i<((GridImagesViewSimple)WorkSpace.workLayer).get_vLines().size();i++)
-						((LineDescription)((GridImagesViewSimple)WorkSpace.workLayer).get_vLines().get(i)).varp = Float.parseFloat(varp[i]);
+						((GridImagesViewSimple)WorkSpace.workLayer).get_vLines().get(i).varp = Float.parseFloat(varp[i]);
 				}
 				
 				String[] varp1 = sp.getString("hLines","").split("@");
 				if(varp1.length > 0 && varp1[0] != ""){
 					for(int i=0; i<((GridImagesViewSimple)WorkSpace.workLayer).get_hLines().size();i++)
-						((LineDescription)((GridImagesViewSimple)WorkSpace.workLayer).get_hLines().get(i)).varp = Float.parseFloat(varp1[i]);
+						((GridImagesViewSimple)WorkSpace.workLayer).get_hLines().get(i).varp = Float.parseFloat(varp1[i]);
 				}
 				
 			    String data = sp.getString("iDescription", "");
@@ -292,14 +292,14 @@ public class CurrentSate {
 	        		ImageInfo oldInfos = new ImageInfo();
 		    		// Images are decoded within a 1024 by 1024 limit, not at their stored size.
 		    		Bitmap bitmap = DecodeUtils.decode(context, Uri.parse(uris[x]), 1024, 1024, oldInfos);
-		    		WorkSpace.workLayer.setImageBitmap((bitmap), x);
+		    		WorkSpace.workLayer.setImageBitmap(bitmap, x);
 		    		if(WorkSpace.workLayer instanceof GridImagesViewSimple){
-			    		CustomImageView cI = (CustomImageView) ((GridImagesViewSimple)WorkSpace.workLayer).get_imageViews().get(x);
+			    		CustomImageView cI = ((GridImagesViewSimple)WorkSpace.workLayer).get_imageViews().get(x);
 		                cI.setmMatrix(matrix);
 		                cI.setRestoring(true);
 		                cI.setmScale( Float.parseFloat(scales[x]));
 		    		}else{
-		    			FuncyImageView cI = (FuncyImageView) ((GridImagesViewFancy)WorkSpace.workLayer).get_imageViews().get(x);
+		    			FuncyImageView cI = ((GridImagesViewFancy)WorkSpace.workLayer).get_imageViews().get(x);
 		                cI.setmMatrix(matrix);
 		                cI.setRestoring(true);
 		                cI.setmScale( Float.parseFloat(scales[x]));

@@ -221,12 +221,11 @@ public class GridFragment extends Fragment implements ViewPager.OnPageChangeList
 		}
 		
 		/**
-		 * Removes the page view that instantiateItem added. The cast assumes the container is a
-		 * ViewPager.
+		 * Removes the page view that instantiateItem added.
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 		
 	}
@@ -346,7 +345,7 @@ public class GridFragment extends Fragment implements ViewPager.OnPageChangeList
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 		
 	}
@@ -355,7 +354,7 @@ public class GridFragment extends Fragment implements ViewPager.OnPageChangeList
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int gridNumber = (Integer)((ImageButton)v).getTag();
+			int gridNumber = (Integer) v.getTag();
 		}
 	};
 

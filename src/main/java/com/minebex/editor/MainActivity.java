@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 			// because every edit code also passes the pick test; swapping the branches would treat
 			// an edit result as a new pick. The slot index is the distance from the base, so slot
 			// indices must stay below 0x1000 to keep the two ranges apart.
-			if (requestCode >= (EDIT_AVIARY_PICTURE)) {
+			if (requestCode >= EDIT_AVIARY_PICTURE) {
 				Uri mContentUri = data.getData();
 				Bundle extra = data.getExtras();
 				if (null != extra) {
@@ -520,7 +520,7 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 		if (menuOpen) {
 			return;
 		}
-		int _gridNumber = (Integer) ((ImageButton) v).getTag();
+		int _gridNumber = (Integer) v.getTag();
 		// Grid numbers above 43 lower the pixel-area limit used by getBitmap; all others restore
 		// the default.
 		if (_gridNumber > 43) {

@@ -36,7 +36,7 @@ public class StickerFragment extends Fragment {
 
     int stickergroup = 0;
 
-    List groupButtons = new ArrayList();
+    List<ImageButton> groupButtons = new ArrayList<ImageButton>();
 
 
 
@@ -73,7 +73,7 @@ public class StickerFragment extends Fragment {
 
         // Always reopens on group 0. This needs at least one group resource id, or get(0) throws.
         stickergroup = 0;
-        onGroupClickListener.onClick((View) groupButtons.get(stickergroup));
+        onGroupClickListener.onClick(groupButtons.get(stickergroup));
 
     }
 
@@ -153,7 +153,7 @@ public class StickerFragment extends Fragment {
             if(v instanceof StickerImageView){
                 StickerImageView sticker = (StickerImageView)v;
                 if(sticker.isActive()) {
-                    int progress = (int)(sticker.getMyAlpha() * ((float)seekBarStickerOpacity.getMax()));
+                    int progress = (int)(sticker.getMyAlpha() * seekBarStickerOpacity.getMax());
                     seekBarStickerOpacity.setProgress(progress);
                     break;
                 }
@@ -206,13 +206,13 @@ public class StickerFragment extends Fragment {
         @Override
         public void onClick(View v) {
             // The tag must be an Integer. Negative tags are ignored.
-            if(((Integer)((ImageButton)v).getTag())>= 0)
+            if(((Integer) v.getTag())>= 0)
             {
-                stickergroup = (Integer)((ImageButton)v).getTag();
-                for(Object o: groupButtons){
-                    ((ImageButton)o).setSelected(false);
+                stickergroup = (Integer) v.getTag();
+                for(ImageButton o: groupButtons){
+                    o.setSelected(false);
                 }
-                ((ImageButton)v).setSelected(true);
+                v.setSelected(true);
                 resetSubScrollView();
             }
         }
@@ -224,7 +224,7 @@ public class StickerFragment extends Fragment {
             // Every existing sticker is deactivated before the new one is added. The new sticker
             // takes the bar's current opacity.
             WorkSpace.resetAllStickerActive();
-            int stickernum = (Integer)((ImageButton)v).getTag();
+            int stickernum = (Integer) v.getTag();
             StickerImageView sticker = new StickerImageView(getActivity(), stickergroup, stickernum);
             sticker.setAlpha(seekBarStickerOpacity.getProgress() / (float)seekBarStickerOpacity.getMax());
             WorkSpace.layerStickers.addView(sticker);
@@ -237,7 +237,7 @@ public class StickerFragment extends Fragment {
      */
     public void setOpacitySeekBar(float opacity) {
         if(seekBarStickerOpacity != null) {
-            int progress = (int)(((float)seekBarStickerOpacity.getMax()) * opacity);
+            int progress = (int)(seekBarStickerOpacity.getMax() * opacity);
             seekBarStickerOpacity.setProgress(progress);
         }
     }

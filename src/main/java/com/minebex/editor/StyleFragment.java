@@ -197,7 +197,7 @@ public class StyleFragment extends Fragment {
 				}	
 				public void onProgressChanged(SeekBar seekBar, int val, boolean fromUser) {
 					// Inverse of the mapping above: progress 50 sets a thickness of 0.05.
-					WorkSpace.workLayer.setLineThickness(0.1f*((float)val/100f) );
+					WorkSpace.workLayer.setLineThickness(0.1f*(val/100f) );
 				}
 			});
 		}
@@ -213,7 +213,7 @@ public class StyleFragment extends Fragment {
 				public void onStartTrackingTouch(SeekBar seekBar) {
 				}	
 				public void onProgressChanged(SeekBar seekBar, int val, boolean fromUser) {
-					WorkSpace.workLayer.setCornerRadious( 50f*((float)val/100f));
+					WorkSpace.workLayer.setCornerRadious( 50f*(val/100f));
 				}
 			});
 		}
@@ -229,7 +229,7 @@ public class StyleFragment extends Fragment {
 				public void onStartTrackingTouch(SeekBar seekBar) {
 				}	
 				public void onProgressChanged(SeekBar seekBar, int val, boolean fromUser) {
-					WorkSpace.workLayer.setShadowSize( 5f*((float)val/100f));
+					WorkSpace.workLayer.setShadowSize( 5f*(val/100f));
 				}
 			});
 		}
@@ -378,14 +378,14 @@ public class StyleFragment extends Fragment {
 		public void onClick(View v) {
 			// The tag is always the Integer set in onStart; a view with no Integer tag would fail
 			// this cast.
-			int id = (Integer)((ImageButton)v).getTag();
+			int id = (Integer) v.getTag();
 			WorkSpace.workLayer.setCustomBorderId( id );
 		}
 	};
 	private OnClickListener onBgImageClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int id = (Integer)((ImageButton)v).getTag();
+			int id = (Integer) v.getTag();
 			WorkSpace.workLayer.setCustomBackgroundImageId(id);
 		}
 	};
@@ -395,7 +395,7 @@ public class StyleFragment extends Fragment {
 			for(ImageButton tmp:ratioButtons){
 				tmp.setSelected(false);
 			}
-			WorkSpace.selectedRatio = (Integer)((ImageButton)v).getTag();
+			WorkSpace.selectedRatio = (Integer) v.getTag();
 			// Requires the tag to be a valid index into ratioButtons.
 			ratioButtons.get(WorkSpace.selectedRatio).setSelected(true);
 			

@@ -126,39 +126,39 @@ public class GridImagesViewSimple extends GridImagesView  {
 		
 		// The line moves by the finger's travel since the previous event, not to the finger's
 		// position. With a height of 1000 px, a 50 px drag adds 0.05 to varp.
-		float origp = ((LineDescription)_hLines.get(touchInNum)).varp;
+		float origp = _hLines.get(touchInNum).varp;
 		float dx = y - mPrevMoveY;
 		float h = WorkSpace.height;
 		float newp = origp + dx/h;
-		((LineDescription)_hLines.get(touchInNum)).varp = newp;
+		_hLines.get(touchInNum).varp = newp;
 		boolean err = false;
 		for (int i=0;  i<_images.size(); i++) {
-			ImageDescription id = (ImageDescription)_images.get(i);
+			ImageDescription id = _images.get(i);
 			err = !id.calcRealMargins(WorkSpace.width, WorkSpace.height, WorkSpace.lineThinkness, _vLines, _hLines);
 			if (err) break;
 		}
 		// If any image cannot fit with the new position, the line goes back to where it was. The
 		// refreshMe call below then recomputes every margin from the restored value.
 		if (err) { 
-			((LineDescription)_hLines.get(touchInNum)).varp = origp;
+			_hLines.get(touchInNum).varp = origp;
 		} 
 		refreshMe();
 	}
 
 	public void resetCurrVLine(float x, float y) {
-		float origp = ((LineDescription)_vLines.get(touchInNum)).varp;
+		float origp = _vLines.get(touchInNum).varp;
 		float dx = x - mPrevMoveX;
 		float w = WorkSpace.width;
 		float newp = origp + dx/w;
-		((LineDescription)_vLines.get(touchInNum)).varp = newp;
+		_vLines.get(touchInNum).varp = newp;
 		boolean err = false;
 		for (int i=0;  i<_images.size(); i++) {
-			ImageDescription id = (ImageDescription)_images.get(i);
+			ImageDescription id = _images.get(i);
 			err = !id.calcRealMargins(WorkSpace.width, WorkSpace.height, WorkSpace.lineThinkness, _vLines, _hLines);
 			if (err) break;
 		}
 		if (err) { 
-			((LineDescription)_vLines.get(touchInNum)).varp = origp;
+			_vLines.get(touchInNum).varp = origp;
 			Log.d("varp", ""+origp);
 		} 
 		refreshMe();
@@ -171,7 +171,7 @@ public class GridImagesViewSimple extends GridImagesView  {
 		
 		if (_images!=null) {
 			for (int i=0; i<_images.size();i++) {
-				ImageDescription id = (ImageDescription)_images.get(i);
+				ImageDescription id = _images.get(i);
 				// Margins are distances from each workspace edge; the first matching image wins.
 				if ((p.x>id.fLeftM)&&(p.x<WorkSpace.width-id.fRightM)&&
 						(p.y>id.fTopM)&&(p.y<WorkSpace.height-id.fBottomM)) {
@@ -346,7 +346,7 @@ public class GridImagesViewSimple extends GridImagesView  {
 
 	public void refreshMe(){
 		for (int k=0;k<_images.size();k++) {
-			ImageDescription id = (ImageDescription)_images.get(k);
+			ImageDescription id = _images.get(k);
 			CustomImageView iv = _imageViews.get(k);
 			id.calcRealMargins(WorkSpace.width, WorkSpace.height, WorkSpace.lineThinkness, _vLines, _hLines);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -371,7 +371,7 @@ public class GridImagesViewSimple extends GridImagesView  {
 	 */
 	public void refreshMe(String vPoint[]){
 		for (int k=0;k<_images.size();k++) {
-			ImageDescription id = (ImageDescription)_images.get(k);
+			ImageDescription id = _images.get(k);
 			CustomImageView iv = _imageViews.get(k);
 			id.calcRealMargins(WorkSpace.width, WorkSpace.height, WorkSpace.lineThinkness, _vLines, _hLines);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -408,7 +408,7 @@ public class GridImagesViewSimple extends GridImagesView  {
 		localPaint.setStyle(Paint.Style.FILL);
 		for (int i=0; i<_images.size(); i++) {
 			RectF r = new RectF(sw*_images.get(i).fLeftM, sh*_images.get(i).fTopM, s-_images.get(i).fRightM*sw, s-_images.get(i).fBottomM*sh);
-			canvas.drawRoundRect(r, (WorkSpace.cornerRadius)*sw, (WorkSpace.cornerRadius)*sh, localPaint);
+			canvas.drawRoundRect(r, WorkSpace.cornerRadius*sw, WorkSpace.cornerRadius*sh, localPaint);
 		}
 		shadow =  WorkSpace.highlightImage(shadow, WorkSpace.shadowSize);
 		layerShadow.setBackgroundDrawable(new BitmapDrawable(getResources(), shadow));

@@ -113,7 +113,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		myHeight = (int) (scale*he)+margin*2;
 		
 		//Them layout cho ChildView
-		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(myWidth, myHeight);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(myWidth, myHeight);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		setLayoutParams(params);
 		
@@ -171,7 +171,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		myWidth = (int) (amscale*wi)+margin*2;
 		myHeight = (int) (amscale*he)+margin*2;
 		//Them layout cho ChildView
-		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(myWidth, myHeight);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(myWidth, myHeight);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		setLayoutParams(params);
 		
@@ -578,7 +578,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		myWidth = (int) (myWidth*minScale);
 		myHeight = (int) (myHeight*minScale);
 		
-		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(myWidth, myHeight);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(myWidth, myHeight);
 		setLayoutParams(params);
 	}
 	
@@ -688,7 +688,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		text = a;
 		float teWi,teHe;
 		//Them layout cho ChildView
-		android.widget.RelativeLayout.LayoutParams params = null;
+		RelativeLayout.LayoutParams params = null;
 		
 		Paint textPaint = new Paint();
 		textPaint.setTypeface(typeface);
@@ -702,7 +702,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		float scale = Math.min(mindesignimagewidth/teWi, mindesignimageheight/teHe);
 		myWidth = (int) (scale*teWi)+margin*2;
 		myHeight = (int)(scale*teHe)+margin*2;
-		params = new android.widget.RelativeLayout.LayoutParams(myWidth, myHeight);
+		params = new RelativeLayout.LayoutParams(myWidth, myHeight);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 		setLayoutParams(params);
