@@ -145,12 +145,7 @@ public class CurrentSate {
 			View o = contenido.getChildAt(i);
 
 			if (o instanceof StickerImageView){
-	            float offy = 0;
-	            
 				StickerImageView sticker =(StickerImageView) o;
-            	String txt = sticker.getText();
-            	float mFirstX = sticker.getmFirstX();
-            	float mFirstY = sticker.getmFirstY();
             	// Null text marks an image sticker, saved as i@j@x@y@scale@rotation. x and y are the
             	// offset from the laid-out place, which restore sets before the sticker is laid out.
             	if(sticker.getText() == null)
@@ -161,11 +156,6 @@ public class CurrentSate {
             				sticker.getMscale()+"@"+
             				sticker.getRotation()+";";
             	else{
-            		sticker.getmFirstX();
-            		if(sticker.getmFirstY() >= 0)
-            			offy = sticker.getmFirstY() - 30;
-            		else
-            			offy = sticker.getmFirstY() + 30;
                 	// Text stickers keep twelve fields. The font number is stored at index 5 and
                 	// again at index 11, and restore reads both. The text is Uri-encoded, so an "@"
                 	// or ";" in it does not split the fields.

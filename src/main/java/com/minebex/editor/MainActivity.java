@@ -283,14 +283,12 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 				if ((WorkSpace._gridNumber - 256) >= 64) {
 					throw new AssertionError();
 				}
-				GridImagesViewFancy gridView = new GridImagesViewFancy(this);
-				WorkSpace.workLayer = gridView;
+				WorkSpace.workLayer = new GridImagesViewFancy(this);
 			} else {
 				if (WorkSpace._gridNumber >= 63) {
 					throw new AssertionError();
 				}
-				GridImagesViewSimple gridView = new GridImagesViewSimple(this);
-				WorkSpace.workLayer = gridView;
+				WorkSpace.workLayer = new GridImagesViewSimple(this);
 			}
 			RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(
 					WorkSpace.width, WorkSpace.height);
@@ -361,7 +359,6 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 		linearLayoutMenuPad.setVisibility(View.GONE);
 
 		invalidateOptionsMenu();
-		return;
 	}
 
 	public boolean isAppOnForeground() {
@@ -548,7 +545,6 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 	}
 
 	public void onButtonRandom(View v) {
-		Toast.makeText(this, "random click", Toast.LENGTH_LONG);
 		if (null != WorkSpace.currentView)
 			return;
 		if (Math.random() < 0.5)
@@ -559,7 +555,6 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 	}
 
 	public void onButtonRotate(View v) {
-		Toast.makeText(this, "rotate click", Toast.LENGTH_LONG);
 		Intent startServiceIntent = new Intent("com.zentertain.service.RotateService");
 		startServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startServiceIntent.setPackage(getPackageName());
@@ -567,7 +562,6 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 	}
 
 	public void onButtonSave(View v) {
-		Toast.makeText(this, "save click", Toast.LENGTH_LONG);
 		if (null != WorkSpace.currentView)
 			return;
 		linearLayoutMenuPad.setVisibility(View.GONE);
@@ -624,7 +618,6 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 	}
 
 	public void onButtonSticker(View v) {
-		Toast.makeText(this, "sticker click", Toast.LENGTH_LONG);
 		if (null != WorkSpace.currentView)
 			return;
 		MyApplication.showInterstital();
@@ -781,9 +774,6 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 		applyGridNumber(0);
 
 		relativeLayoutRoot = (RelativeLayout) findViewById(R.id.relativeLayoutRoot);
-	    RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-	            RelativeLayout.LayoutParams.WRAP_CONTENT);
-	    rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 	}
 

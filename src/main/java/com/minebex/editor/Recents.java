@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -96,8 +95,6 @@ public class Recents extends Fragment {
                 @Override
                 public void onItemCheckedStateChanged(ActionMode mode,
                                                       int position, long id, boolean checked) {
-                    viewPagerGridNormal.getCheckedItemCount();
-
                     mode.setTitle("Select Items");
                     // The subtitle is set before the flag below is changed, so it shows the count
                     // as it stood before this callback.

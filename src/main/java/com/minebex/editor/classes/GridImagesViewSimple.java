@@ -50,8 +50,6 @@ public class GridImagesViewSimple extends GridImagesView  {
 
 	//returns -1 if point is outside any line
 	private int getHLineNumberAtPoint(Point p) { 
-		int numLine = -1;
-		
 		int w = WorkSpace.width;
 		int h = WorkSpace.height;
 		float lineThickness = WorkSpace.lineThinkness;
@@ -84,13 +82,11 @@ public class GridImagesViewSimple extends GridImagesView  {
 				
 			}	
 		}
-		return numLine;
+		return -1;
 	}
 
 	//returns -1 if point is outside any line
 	private int getVLineNumberAtPoint(Point p) {
-		int numLine = -1;
-		
 		int w = WorkSpace.width;
 		int h = WorkSpace.height;
 		float thickness = WorkSpace.maxWorkWidhtHeight*Math.max(WorkSpace.lineThinkness, 0.02f);
@@ -118,7 +114,7 @@ public class GridImagesViewSimple extends GridImagesView  {
 				
 			}	
 		}
-		return numLine;
+		return -1;
 	}
 	
 		
@@ -167,8 +163,6 @@ public class GridImagesViewSimple extends GridImagesView  {
 
 	@Override
 	int getImageNumberAtPoint(Point p) {
-		int numImage = -1;
-		
 		if (_images!=null) {
 			for (int i=0; i<_images.size();i++) {
 				ImageDescription id = _images.get(i);
@@ -179,7 +173,7 @@ public class GridImagesViewSimple extends GridImagesView  {
 				}
 			}
 		}
-		return numImage;
+		return -1;
 	}
 
 	@Override
