@@ -59,8 +59,8 @@ public class CurrentSate {
 	public static void saveState(String workingfile, Context context ){
 		
 		
-		// Mode 0 is MODE_PRIVATE. Each commit below writes to disk on its own, one key at a time.
-		SharedPreferences sp = context.getSharedPreferences(workingfile, 0);
+		// Each commit below writes to disk on its own, one key at a time.
+		SharedPreferences sp = context.getSharedPreferences(workingfile, Context.MODE_PRIVATE);
 		
 		String resultStickerText = "";
 		String resultStickerImages = "";
@@ -224,7 +224,7 @@ public class CurrentSate {
 	 * @param context from which to restore
 	 */
 	public static void restore(String workingfile, Activity context){
-		SharedPreferences sp = context.getSharedPreferences(workingfile, 0);
+		SharedPreferences sp = context.getSharedPreferences(workingfile, Context.MODE_PRIVATE);
 
 		String[] uris = sp.getString("uri", "").split(";");
 		// The grid key marks a saved state; -1 (key absent) means there is nothing to restore.

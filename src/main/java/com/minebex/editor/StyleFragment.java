@@ -427,9 +427,9 @@ public class StyleFragment extends Fragment {
 			default:
 			}
 			// The sticker layer is resized to WorkSpace.width by WorkSpace.height and kept
-			// centered; -1 is RelativeLayout.TRUE for the rule.
+			// centered.
 			RelativeLayout.LayoutParams workSpaceParams = new RelativeLayout.LayoutParams(WorkSpace.width, WorkSpace.height);
-			workSpaceParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			workSpaceParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			WorkSpace.layerStickers.setLayoutParams(workSpaceParams);
 			
 		}
