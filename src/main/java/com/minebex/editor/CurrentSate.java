@@ -77,31 +77,31 @@ public class CurrentSate {
 			// One entry per image view, in list order: nine matrix values joined by "@" and ended
 			// by ";". Restore reads entry x for uri slot x, so the list order must match the slot
 			// order.
-			List<FuncyImageView> cprov = ((GridImagesViewFancy)WorkSpace.workLayer).get_imageViews();
+			List<FuncyImageView> imageViews = ((GridImagesViewFancy)WorkSpace.workLayer).get_imageViews();
 			String zoom = "";
 			String scale = "";
-            for(FuncyImageView cI : cprov){
+            for(FuncyImageView imageView : imageViews){
             	float[] values = new float[9];
-            	cI.getmMatrix().getValues(values);
+            	imageView.getmMatrix().getValues(values);
             	zoom+=values[0]+"@"+values[1]+"@"+values[2]+
             			"@"+values[3]+"@"+values[4]+"@"+values[5]+
             			"@"+values[6]+"@"+values[7]+"@"+values[8]+";";
-            	scale+=cI.getmScale()+"@";
+            	scale+=imageView.getmScale()+"@";
             }
             sp.edit().putString("zoom", zoom ).commit();
             sp.edit().putString("scale", scale ).commit();
 		}
 		if(WorkSpace.workLayer instanceof GridImagesViewSimple){
-			List<CustomImageView> cprov = ((GridImagesViewSimple)WorkSpace.workLayer).get_imageViews();
+			List<CustomImageView> imageViews = ((GridImagesViewSimple)WorkSpace.workLayer).get_imageViews();
 			String zoom = "";
 			String scale = "";
-            for(CustomImageView cI : cprov){
+            for(CustomImageView imageView : imageViews){
             	float[] values = new float[9];
-            	cI.getmMatrix().getValues(values);
+            	imageView.getmMatrix().getValues(values);
             	zoom+=values[0]+"@"+values[1]+"@"+values[2]+
             			"@"+values[3]+"@"+values[4]+"@"+values[5]+
             			"@"+values[6]+"@"+values[7]+"@"+values[8]+";";
-            	scale+=cI.getmScale()+"@";
+            	scale+=imageView.getmScale()+"@";
             }
             sp.edit().putString("zoom", zoom ).commit();
             sp.edit().putString("scale", scale ).commit();
@@ -146,11 +146,12 @@ public class CurrentSate {
 
 			if (o instanceof StickerImageView){
 				StickerImageView sticker =(StickerImageView) o;
-            	// Null text marks an image sticker, saved as i@j@x@y@scale@rotation. x and y are the
-            	// offset from the laid-out place, which restore sets before the sticker is laid out.
+            	// Null text marks an image sticker, saved as group@image@x@y@scale@rotation. x and y
+            	// are the offset from the laid-out place, which restore sets before the sticker is
+            	// laid out.
             	if(sticker.getText() == null)
-            		resultStickerImages += sticker.getI()+"@"+
-            				sticker.getJ()+"@"+
+            		resultStickerImages += sticker.getGroupIndex()+"@"+
+            				sticker.getImageIndex()+"@"+
             				sticker.getTranslationX()+"@"+
             				sticker.getTranslationY()+"@"+
             				sticker.getMscale()+"@"+
@@ -243,16 +244,16 @@ public class CurrentSate {
 						((GridImagesViewSimple)WorkSpace.workLayer).get_vLines().get(i).varp = Float.parseFloat(varp[i]);
 				}
 				
-				String[] varp1 = sp.getString("hLines","").split("@");
-				if(varp1.length > 0 && varp1[0] != ""){
+				String[] varpH = sp.getString("hLines","").split("@");
+				if(varpH.length > 0 && varpH[0] != ""){
 					for(int i=0; i<((GridImagesViewSimple)WorkSpace.workLayer).get_hLines().size();i++)
-						((GridImagesViewSimple)WorkSpace.workLayer).get_hLines().get(i).varp = Float.parseFloat(varp1[i]);
+						((GridImagesViewSimple)WorkSpace.workLayer).get_hLines().get(i).varp = Float.parseFloat(varpH[i]);
 				}
 				
 			    String data = sp.getString("iDescription", "");
 		        if(data != "" && data != null ){
-			        String[] _vLines = data.split(";");
-			        ((GridImagesViewSimple)WorkSpace.workLayer).refreshMe(_vLines);
+			        String[] vPoint = data.split(";");
+			        ((GridImagesViewSimple)WorkSpace.workLayer).refreshMe(vPoint);
 				}
 			}
 			
@@ -284,15 +285,15 @@ public class CurrentSate {
 		    		Bitmap bitmap = DecodeUtils.decode(context, Uri.parse(uris[x]), 1024, 1024, oldInfos);
 		    		WorkSpace.workLayer.setImageBitmap(bitmap, x);
 		    		if(WorkSpace.workLayer instanceof GridImagesViewSimple){
-			    		CustomImageView cI = ((GridImagesViewSimple)WorkSpace.workLayer).get_imageViews().get(x);
-		                cI.setmMatrix(matrix);
-		                cI.setRestoring(true);
-		                cI.setmScale( Float.parseFloat(scales[x]));
+			    		CustomImageView imageView = ((GridImagesViewSimple)WorkSpace.workLayer).get_imageViews().get(x);
+		                imageView.setmMatrix(matrix);
+		                imageView.setRestoring(true);
+		                imageView.setmScale( Float.parseFloat(scales[x]));
 		    		}else{
-		    			FuncyImageView cI = ((GridImagesViewFancy)WorkSpace.workLayer).get_imageViews().get(x);
-		                cI.setmMatrix(matrix);
-		                cI.setRestoring(true);
-		                cI.setmScale( Float.parseFloat(scales[x]));
+		    			FuncyImageView imageView = ((GridImagesViewFancy)WorkSpace.workLayer).get_imageViews().get(x);
+		                imageView.setmMatrix(matrix);
+		                imageView.setRestoring(true);
+		                imageView.setmScale( Float.parseFloat(scales[x]));
 		    		}
 		    		// Only slots with a real uri are written back; the other imageUris entries
 		    		// keep their current values.
@@ -310,8 +311,8 @@ public class CurrentSate {
 					float scale = Float.parseFloat(position[4]);
 					float rotation = Float.parseFloat(position[5]);
 					
-		        	// Fields 0 and 1 are i and j, then position, scale and rotation, in save
-		        	// order.
+		        	// Fields 0 and 1 are the group and image index, then position, scale and
+		        	// rotation, in save order.
 		        	StickerImageView stickerimageview = new StickerImageView(context, Integer.parseInt(position[0]), 
 		        			 Integer.parseInt(position[1]), positionx, positiony, scale, rotation);
 		        	WorkSpace.layerStickers.addView(stickerimageview);

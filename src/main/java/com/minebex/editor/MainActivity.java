@@ -418,7 +418,7 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 			// an edit result as a new pick. The slot index is the distance from the base, so slot
 			// indices must stay below 0x1000 to keep the two ranges apart.
 			if (requestCode >= EDIT_AVIARY_PICTURE) {
-				Uri mContentUri = data.getData();
+				Uri contentUri = data.getData();
 				Bundle extra = data.getExtras();
 				if (null != extra) {
 					// An edit result replaces the slot only when the editor reports the bitmap
@@ -426,20 +426,20 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 					if (extra.getBoolean("bitmap-changed")) {
 				        int imageIndex = requestCode - EDIT_AVIARY_PICTURE;
 				        ImageInfo imageInfo = new ImageInfo();
-				        Bitmap bitmap = DecodeUtils.decode(MainActivity.this, mContentUri, 1024, 1024,imageInfo);
+				        Bitmap bitmap = DecodeUtils.decode(MainActivity.this, contentUri, 1024, 1024,imageInfo);
 				        WorkSpace.workLayer.setImageBitmap(bitmap, imageIndex);
-				        WorkSpace.imageUris[imageIndex] = mContentUri;				
+				        WorkSpace.imageUris[imageIndex] = contentUri;				
 					}
 				}
 			} else if (requestCode >= SELECT_PICTURE) {
 		        int imageIndex = requestCode - SELECT_PICTURE;
-		        Uri mContentUri = data.getData();
+		        Uri contentUri = data.getData();
 		        // A pick without data leaves the slot untouched and only shows a toast.
-		        if (null != mContentUri) {
+		        if (null != contentUri) {
 			        ImageInfo imageInfo = new ImageInfo();
-					Bitmap bitmap = DecodeUtils.decode(MainActivity.this, mContentUri, 1024, 1024,imageInfo);				        
+					Bitmap bitmap = DecodeUtils.decode(MainActivity.this, contentUri, 1024, 1024,imageInfo);				        
 			        WorkSpace.workLayer.setImageBitmap(bitmap, imageIndex);
-			        WorkSpace.imageUris[imageIndex] = mContentUri;				
+			        WorkSpace.imageUris[imageIndex] = contentUri;				
 		        } else {
 					Toast toast = Toast
 							.makeText(
@@ -568,9 +568,9 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 		WorkSpace.resetAllStickerActive();
 		// The content is rendered within 1024x1024 and recycled only after addImageAsApplication
 		// has compressed it.
-		Bitmap bitmap2 = WorkSpace.workLayer.getContentBitmap(1024, 1024);
+		Bitmap bitmap = WorkSpace.workLayer.getContentBitmap(1024, 1024);
 		ByteArrayOutputStream jpegByteArrayOutputStream = new ByteArrayOutputStream();
-		bitmap2.compress(Bitmap.CompressFormat.JPEG, 100,
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 				jpegByteArrayOutputStream);
 		long dateTaken = System.currentTimeMillis();
 		// The file name has one-second resolution and doubles as the media title.
@@ -578,8 +578,8 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 				.toString()
 				+ ".jpg";
 		Uri finalURI = addImageAsApplication(getContentResolver(), filename,
-				dateTaken, IMAGE_SAVE_PATH, filename, bitmap2, null);
-		bitmap2.recycle();
+				dateTaken, IMAGE_SAVE_PATH, filename, bitmap, null);
+		bitmap.recycle();
 		// A null uri means nothing was saved, e.g. storage that cannot be written.
 		if (null == finalURI) {
 			Toast.makeText(this, "Saving failed!", Toast.LENGTH_LONG).show();
@@ -936,8 +936,8 @@ public class MainActivity extends FragmentActivity implements GridImagesView.OnG
 
 	private void restorePreview() {
 		SharedPreferences prefs = getSharedPreferences("temp",MODE_PRIVATE);
-		String fileName2 = prefs.getString("load", "");
-		CurrentSate.restore(fileName2, this);
+		String fileName = prefs.getString("load", "");
+		CurrentSate.restore(fileName, this);
 	}
 
 	public void onPopupCancel(View v) {

@@ -43,10 +43,10 @@ public class Recents extends Fragment {
     public TextView text;
     public static String current_proyect;
     public static String current_path;
-    public static List<File> projecys;
+    public static List<File> projects;
     private static int current_position;
     private static Context context;
-    private static GridView viewPagerGridNormal;
+    private static GridView gridView;
     private static CirclePageIndicator circlepageindicator;
     private OnFragmentInteractionListener mListener;
     private int checked = 0;
@@ -77,20 +77,20 @@ public class Recents extends Fragment {
         current_position = -1;
         final View root =  inflater.inflate(R.layout.fragment_recents, container, false);
         text=(TextView)root.findViewById(R.id.textView29);
-        viewPagerGridNormal = (GridView) root.findViewById(R.id.gridView);
+        gridView = (GridView) root.findViewById(R.id.gridView);
         context = getActivity();
 
         // The list is re-read from disk each time the view is created, so files added or deleted
         // elsewhere show up on the next visit.
-        projecys = FileManager.getFilesOfDirectory(new File(Environment.getExternalStorageDirectory().toString() + "/" + "MineBex"), ".jpg");
+        projects = FileManager.getFilesOfDirectory(new File(Environment.getExternalStorageDirectory().toString() + "/" + "MineBex"), ".jpg");
         // With no files, the grid gets no adapter or listeners and the placeholder text is shown
         // instead. The buttons below are still wired, so they must not rely on the adapter when
         // nothing is checked.
-        if (projecys.size() > 0) {
-            adapter = new GridViewAdapter(context, projecys);
-            viewPagerGridNormal.setAdapter(adapter);
+        if (projects.size() > 0) {
+            adapter = new GridViewAdapter(context, projects);
+            gridView.setAdapter(adapter);
 
-            viewPagerGridNormal.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
+            gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
 
                 @Override
                 public void onItemCheckedStateChanged(ActionMode mode,
@@ -147,7 +147,7 @@ public class Recents extends Fragment {
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 if (adapter.getCheckPosition()[i]) {
                                     files.add(Uri.parse("file://"
-                                            + ((File) viewPagerGridNormal.getItemAtPosition(i))
+                                            + ((File) gridView.getItemAtPosition(i))
                                             .getAbsolutePath()));
                                 }
                             }
@@ -172,7 +172,7 @@ public class Recents extends Fragment {
                     {
                         if (adapter.getCheckPosition()[i]) {
                             adapter.getCheckPosition()[i] = (!adapter.getCheckPosition()[i]);
-                            View layout = viewPagerGridNormal.getChildAt(i - viewPagerGridNormal.getFirstVisiblePosition());
+                            View layout = gridView.getChildAt(i - gridView.getFirstVisiblePosition());
                             if (layout != null) {
                                 View o =layout.findViewById(R.id.opacity);
                                 o.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -182,7 +182,7 @@ public class Recents extends Fragment {
                 }
             });
 
-            viewPagerGridNormal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
                     // The highlight on the previously remembered view is cleared on every tap,
@@ -234,7 +234,7 @@ public class Recents extends Fragment {
                 }
             });
         }else {
-            viewPagerGridNormal.setVisibility(View.GONE);
+            gridView.setVisibility(View.GONE);
             root.findViewById(R.id.textView29).setVisibility(View.VISIBLE);
         }
 
@@ -265,7 +265,7 @@ public class Recents extends Fragment {
                     ArrayList<Uri> files = new ArrayList<Uri>();
                     for (int i = 0; i < adapter.getCount(); i++) {
                         if (adapter.getCheckPosition()[i]) {
-                            files.add(Uri.parse("file://" + ((File) viewPagerGridNormal.getItemAtPosition(i)).getAbsolutePath()));
+                            files.add(Uri.parse("file://" + ((File) gridView.getItemAtPosition(i)).getAbsolutePath()));
                         }
                     }
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
@@ -429,9 +429,9 @@ public class Recents extends Fragment {
             // Setting the adapter again redraws the grid after removals. When nothing is left, the
             // placeholder text replaces the grid.
             if(adapter.getCount()>0) {
-                viewPagerGridNormal.setAdapter(adapter);
+                gridView.setAdapter(adapter);
             }else {
-                viewPagerGridNormal.setVisibility(View.GONE);
+                gridView.setVisibility(View.GONE);
                 text.setVisibility(View.VISIBLE);
             }
         }

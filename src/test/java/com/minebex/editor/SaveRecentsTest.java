@@ -261,7 +261,7 @@ public class SaveRecentsTest extends AppHarness {
 		assertEquals(WorkSpace.selColors[3], text.getTextColor());
 		assertEquals(2, text.getFontNum());
 		StickerImageView image = (StickerImageView) WorkSpace.layerStickers.getChildAt(0);
-		assertEquals(0, image.getI());
+		assertEquals(0, image.getGroupIndex());
 		assertEquals(stickerX, image.getX(), 0.5);
 		assertEquals(Arrays.asList(4, 2, -1, 0.05f, 2.5f), Arrays.asList(WorkSpace.borderImageNum,
 				WorkSpace.bgImageNum, WorkSpace.bgColorNum, WorkSpace.lineThinkness, WorkSpace.shadowSize));

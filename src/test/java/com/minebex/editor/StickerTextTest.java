@@ -36,8 +36,8 @@ public class StickerTextTest extends AppHarness {
 		click("Sticker");
 		StickerImageView sticker = addSticker(1, 2);
 		assertFullSize();
-		assertEquals(1, sticker.getI());
-		assertEquals(2, sticker.getJ());
+		assertEquals(1, sticker.getGroupIndex());
+		assertEquals(2, sticker.getImageIndex());
 		assertTrue(sticker.isActive());
 		click("OK");
 		assertNull(WorkSpace.currentView);

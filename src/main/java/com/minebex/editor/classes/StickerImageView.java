@@ -62,11 +62,11 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		return rot;
 	}
 	
-	public int getI() {
+	public int getGroupIndex() {
 		return groupIndex;
 	}
 	
-	public int getJ() {
+	public int getImageIndex() {
 		return imageIndex;
 	}
 	
